@@ -167,11 +167,9 @@ class JobsTest {
     assertFalse(node("#read").isDisabled());
     assertTrue(mc.cancel.isDisabled());
 
-    ((TextField) node("#sizeField")).setText("0x200");
-    String message = alertOf(() -> {
-      ((ComboBox<String>) node("#addressField")).getEditor().setText("0x08000400");
-      ((ComboBox<String>) node("#addressField")).setValue("0x08000400");
-    });
+    TextField size = node("#sizeField");
+    fx(() -> {size.setText("0x600"); return null;});
+    String message = alertOf(() -> size.getOnAction().handle(null));
     assertTrue(message.contains("outside the target memory"), message);
     assertTrue(grid().getItems().isEmpty());
     assertFalse(node("#read").isDisabled());
@@ -299,15 +297,18 @@ class JobsTest {
   void cancelStopsARunningRead() throws Exception{
     Path fifo = dir.resolve("slow-board");
     new ProcessBuilder("mkfifo", fifo.toString()).start().waitFor();
+    fx(() -> {mc.openFile(board("app.bin", 16).toFile()); return null;});
     System.setProperty("STUB_MCU", fifo.toString());
     fx(() -> {cc.connect(); return null;});
+    TabPane tabs = (TabPane) stage.getScene().lookup(".tab-pane");
+    fx(() -> {tabs.getSelectionModel().select(0); return null;});
     click(node("#read"));
-    assertTrue(node("#read").isDisabled());
+    assertTrue(node("#read").isDisabled() && tabs.getTabs().get(1).isDisabled());
     assertTrue(stage.getScene().lookup("#connectButton").isDisabled());
     assertFalse(mc.cancel.isDisabled());
 
     click(mc.cancel);
-    assertFalse(node("#read").isDisabled());
+    assertFalse(node("#read").isDisabled() || tabs.getTabs().get(1).isDisabled());
     assertFalse(stage.getScene().lookup("#connectButton").isDisabled());
     assertTrue(mc.cancel.isDisabled());
     new FileOutputStream(fifo.toFile()).close();
