@@ -127,7 +127,6 @@ public class ConfigController implements Initializable{
       stopConnectionMonitor();
       isConnected = false;
       status.setText("Not connected");
-      disableConnection(false);
       EditionWindow.getInstance().deviceController.clearTab();
     }
   }
