@@ -250,8 +250,9 @@ class JobsTest {
     assertEquals("27262524", grid().getItems().get(2).getFour());
     assertNull(grid().getItems().get(2).getEight());
 
+    fx(() -> {((TextField) node("#sizeField")).setText("0x10"); return null;});
     enter("0x08000010");
-    assertEquals(2, grid().getItems().size());
+    assertEquals(1, grid().getItems().size());
     assertEquals("0x08000010", grid().getItems().get(0).getAddress());
     fx(() -> {((ComboBox<String>) node("#dataWidth")).setValue("16-bit"); return null;});
     assertEquals("1110", grid().getItems().get(0).getZero());

@@ -76,9 +76,8 @@ public class EditionController implements Initializable{
 
     isMemory=grid.isDevice();
     if(sizeField.getText().isEmpty() && isMemory){sizeField.setText("0x400");}
-    // For a file grid the typed size is replaced by the shared static size, so only device reads
-    // use what the user entered.
-    if(!isMemory){sizeField.setText("0x"+Integer.toHexString(this.size).toUpperCase());}
+    // For a file grid an empty size field takes the shared static size.
+    if(sizeField.getText().isEmpty() && !isMemory){sizeField.setText("0x"+Integer.toHexString(this.size).toUpperCase());}
 
     try{
       // Long.decode reads "0x" as hex and a bare leading 0 as octal, so "0x08000000" gives

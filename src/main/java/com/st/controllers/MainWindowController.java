@@ -4,7 +4,6 @@ import com.st.edition.EditionWindow;
 import com.st.edition.Grid32;
 import com.st.files.FileData;
 import com.st.files.ProgUtility;
-import com.st.files.SegmentData;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +77,6 @@ public class MainWindowController implements Initializable{
       controller.fireRead();
       controller.disableForTsv();
     }else{
-      EditionController.size = ((SegmentData) fileData.getSegments().get(0)).getSize();
       controller.fireRead();
     }
   }
