@@ -73,11 +73,9 @@ public class MainWindowController implements Initializable{
       return;
     }
     EditionController controller = EditionWindow.getInstance().addTab(file.getName(), new Grid32(fileData));
+    controller.fireRead();
     if(fileData.getFileType()==ProgUtility.fType.FTYPE_TSV.ordinal()){
-      controller.fireRead();
       controller.disableForTsv();
-    }else{
-      controller.fireRead();
     }
   }
 

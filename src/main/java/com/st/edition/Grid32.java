@@ -119,23 +119,22 @@ public class Grid32 extends TableView<GridModel32> {
         return Programmer.getInstance().readMemory(address, size);
       }
     };
+    Runnable giveBackControls = () -> {
+      ec.disableRead(false);
+      ec.disableConnectionForEdition(false);
+    };
     readTask.setOnSucceeded(e -> {
       fill(address, readTask.getValue());
-      ec.disableRead(false);
-      ec.disableConnectionForEdition(false);
+      giveBackControls.run();
     });
     readTask.setOnFailed(e -> {
-      ec.disableRead(false);
-      ec.disableConnectionForEdition(false);
+      giveBackControls.run();
       Alert message = new Alert(Alert.AlertType.ERROR, "Read failed: "+readTask.getException().getMessage(), new ButtonType[0]);
       message.setHeaderText(null);
       message.initOwner(getScene().getWindow());
       message.showAndWait();
     });
-    readTask.setOnCancelled(e -> {
-      ec.disableRead(false);
-      ec.disableConnectionForEdition(false);
-    });
+    readTask.setOnCancelled(e -> giveBackControls.run());
     mc.cancel.setOnAction(e -> destroyGrid(cc));
     ec.disableRead(true);
     ec.disableConnectionForEdition(true);
