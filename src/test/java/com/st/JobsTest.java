@@ -12,7 +12,7 @@ import com.st.edition.GridModel32;
 import com.st.edition.GridModel8;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -118,8 +118,13 @@ class JobsTest {
   }
 
   void enter(String address) throws Exception{
-    ComboBox<String> field = node("#addressField");
+    ComboBox<String> field = shown("#addressField");
     fx(() -> {field.getEditor().setText(address); field.setValue(address); return null;});
+  }
+
+  /** A combo box of the selected tab once it is shown: only its skin fires the action on a new value */
+  ComboBox<String> shown(String id) throws Exception{
+    return waitFor(() -> {ComboBox<String> box = node(id); return box.getSkin()!=null ? box : null;});
   }
 
   Path board(String name, int size) throws Exception{
@@ -179,10 +184,11 @@ class JobsTest {
   void widthChangeRebuildsTheGridWithTheSameData() throws Exception{
     board("mcu.bin", 0x400);
     fx(() -> {cc.connect(); return null;});
-    fx(() -> {((ComboBox<String>) node("#dataWidth")).setValue("8-bit"); return null;});
+    ComboBox<String> width = shown("#dataWidth");
+    fx(() -> {width.setValue("8-bit"); return null;});
     assertTrue(grid() instanceof Grid8);
-    assertEquals(18, grid().getColumns().size());
     waitFor(() -> grid().getItems().size()==64);
+    assertEquals(18, grid().getColumns().size());
     GridModel8 row = (GridModel8) grid().getItems().get(1);
     assertEquals("11", row.getOne());
     assertEquals("1F", row.getF());
@@ -254,7 +260,8 @@ class JobsTest {
     enter("0x08000010");
     assertEquals(1, grid().getItems().size());
     assertEquals("0x08000010", grid().getItems().get(0).getAddress());
-    fx(() -> {((ComboBox<String>) node("#dataWidth")).setValue("16-bit"); return null;});
+    ComboBox<String> width = shown("#dataWidth");
+    fx(() -> {width.setValue("16-bit"); return null;});
     assertEquals("1110", grid().getItems().get(0).getZero());
     assertEquals("1312", ((GridModel16) grid().getItems().get(0)).getTwo());
     enter("0x09000000");
@@ -312,7 +319,8 @@ class JobsTest {
     assertFalse(node("#read").isDisabled() || tabs.getTabs().get(1).isDisabled());
     assertFalse(stage.getScene().lookup("#connectButton").isDisabled());
     assertTrue(mc.cancel.isDisabled());
-    new FileOutputStream(fifo.toFile()).close();
+    // Opened for both ways, so this does not wait for a reader where the cancelled read never began.
+    new RandomAccessFile(fifo.toFile(), "rw").close();
     Thread.sleep(200);
     assertTrue(grid().getItems().isEmpty());
   }
