@@ -18,7 +18,6 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.util.Duration;
@@ -64,7 +63,7 @@ public class ConfigController implements Initializable{
       startConnectionMonitor();
     }else{
       status.setText("Not connected");
-      Alert message = new Alert(Alert.AlertType.ERROR, "No target found on "+itf, new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "No target found on "+itf);
       message.setHeaderText(null);
       message.initOwner(connectButton.getScene().getWindow());
       message.showAndWait();
@@ -90,7 +89,7 @@ public class ConfigController implements Initializable{
         partitions.add(info);
       }
     }catch(IOException e){
-      Alert message = new Alert(Alert.AlertType.ERROR, "Alt settings not read: "+e.getMessage(), new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "Alt settings not read: "+e.getMessage());
       message.setHeaderText(null);
       message.initOwner(connectButton.getScene().getWindow());
       message.showAndWait();

@@ -6,7 +6,6 @@ import com.st.edition.Grid16;
 import com.st.edition.Grid32;
 import com.st.edition.Grid8;
 import com.st.files.ProgUtility;
-import com.st.files.SegmentData;
 
 import java.io.File;
 import java.net.URL;
@@ -19,7 +18,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Alert;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.SplitMenuButton;
@@ -62,7 +60,7 @@ public class EditionController implements Initializable{
   @Override
   public void initialize(URL url, ResourceBundle resource) {
     addressAndSizeFields();
-    dataWidth.getItems().addAll(new String[]{"8-bit","16-bit","32-bit"});
+    dataWidth.getItems().addAll("8-bit","16-bit","32-bit");
     // Index 2 is "32-bit", which matches the Grid32 given to setGrid and case 2 of changeWidth.
     dataWidth.getSelectionModel().select(2);
   }
@@ -72,19 +70,17 @@ public class EditionController implements Initializable{
    */
   public boolean getAddressAndSize(){
     if(addressField.getEditor().getText().isEmpty()){addressField.getEditor().setText("0x08000000");}
-    boolean isMemory = false;
-
-    isMemory=grid.isDevice();
+    boolean isMemory = grid.isDevice();
     if(sizeField.getText().isEmpty() && isMemory){sizeField.setText("0x400");}
     // For a file grid an empty size field takes the shared static size.
-    if(sizeField.getText().isEmpty() && !isMemory){sizeField.setText("0x"+Integer.toHexString(this.size).toUpperCase());}
+    if(sizeField.getText().isEmpty() && !isMemory){sizeField.setText("0x"+Integer.toHexString(size).toUpperCase());}
 
     try{
       // Long.decode reads "0x" as hex and a bare leading 0 as octal, so "0x08000000" gives
       // 134217728 while "08000000" is rejected as invalid.
       address = Long.decode(addressField.getEditor().getText());
     }catch(NumberFormatException e){
-      Alert message = new Alert(Alert.AlertType.ERROR, "Invalid address", new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "Invalid address");
       message.setHeaderText(null);
       message.initOwner(read.getScene().getWindow());
       message.showAndWait();
@@ -94,7 +90,7 @@ public class EditionController implements Initializable{
       // Sizes above Integer.MAX_VALUE fail here and are reported as "Invalid size".
       size = Integer.decode(sizeField.getText());
     }catch(NumberFormatException e){
-      Alert message = new Alert(Alert.AlertType.ERROR, "Invalid size", new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "Invalid size");
       message.setHeaderText(null);
       message.initOwner(read.getScene().getWindow());
       message.showAndWait();
@@ -103,7 +99,7 @@ public class EditionController implements Initializable{
     // 1024*1024 is 0x100000 bytes. Larger sizes are clamped rather than rejected, and the method
     // still returns true.
     if(size>1024*1024){
-      Alert message = new Alert(Alert.AlertType.WARNING, "Size is limited to 1MB", new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.WARNING, "Size is limited to 1MB");
       message.setHeaderText(null);
       message.initOwner(read.getScene().getWindow());
       message.showAndWait();
@@ -304,8 +300,8 @@ public class EditionController implements Initializable{
       }
     }else if(grid.getFileType()!=ProgUtility.fType.FTYPE_TSV.ordinal()){
       // The file must hold at least one segment. Address and size come from the first one.
-      addressField.getEditor().setText("0x"+Integer.toHexString(((SegmentData) grid.getFileData().getSegments().get(0)).getAddress()).toUpperCase());
-      sizeField.setText(((SegmentData) grid.getFileData().getSegments().get(0)).getSize()<=1024?"0x"+Integer.toHexString(((SegmentData) grid.getFileData().getSegments().get(0)).getSize()).toUpperCase():"0x400");
+      addressField.getEditor().setText("0x"+Integer.toHexString(grid.getFileData().getSegments().get(0).getAddress()).toUpperCase());
+      sizeField.setText(grid.getFileData().getSegments().get(0).getSize()<=1024?"0x"+Integer.toHexString(grid.getFileData().getSegments().get(0).getSize()).toUpperCase():"0x400");
       if(getAddressAndSize()){
         grid.readDataFromFile((int) address, size,controller);
       }

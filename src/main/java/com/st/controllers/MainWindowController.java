@@ -14,7 +14,6 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
-import javafx.scene.control.ButtonType;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.FileChooser;
@@ -66,7 +65,7 @@ public class MainWindowController implements Initializable{
     try{
       fileData = ProgUtility.readFile(file);
     }catch(IOException e){
-      Alert message = new Alert(Alert.AlertType.ERROR, "File not opened: "+e.getMessage(), new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "File not opened: "+e.getMessage());
       message.setHeaderText(null);
       message.initOwner(mainPane.getScene().getWindow());
       message.showAndWait();

@@ -13,7 +13,6 @@ import java.util.Arrays;
 
 import javafx.concurrent.Task;
 import javafx.scene.control.Alert;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.CheckBoxTableCell;
@@ -129,7 +128,7 @@ public class Grid32 extends TableView<GridModel32> {
     });
     readTask.setOnFailed(e -> {
       giveBackControls.run();
-      Alert message = new Alert(Alert.AlertType.ERROR, "Read failed: "+readTask.getException().getMessage(), new ButtonType[0]);
+      Alert message = new Alert(Alert.AlertType.ERROR, "Read failed: "+readTask.getException().getMessage());
       message.setHeaderText(null);
       message.initOwner(getScene().getWindow());
       message.showAndWait();
