@@ -26,53 +26,53 @@ public class GridModel16 extends GridModel32{
     public void loadData() {
         int size = data.length - index;
         int word = 0;
-        String[] var = new String[8];
+        String[] values = new String[8];
         if(size>=16){
             for (int i = 0; i < 16; i += 2) {
                 // The mask drops the sign extension of the high byte. The low byte is already
-                // 0..255, so the short cast leaves it unchanged.
+                // 0..255.
                 word = (data[index + i + 1] << 8) & 0xff00;
-                word = word | (short) (data[index + i] & 0xff);
-                var[i / 2] = Integer.toHexString(word & 0xffff).toUpperCase();
-                var[i / 2] = var[i / 2].length() < 4 ? ZEROES4.substring(var[i / 2].length()) + var[i / 2] : var[i / 2];
+                word = word | (data[index + i] & 0xff);
+                values[i / 2] = Integer.toHexString(word & 0xffff).toUpperCase();
+                values[i / 2] = values[i / 2].length() < 4 ? ZEROES4.substring(values[i / 2].length()) + values[i / 2] : values[i / 2];
             }
         }else{
             // Short row: whole words come first, then an odd last byte as two digits. Unused
             // columns stay null, e.g. 5 bytes give two words, one byte and five nulls.
-            int getRemaining = size % 2;
+            int remaining = size % 2;
             int m = 0, n = 0;
-            for (m = 0; m < size - getRemaining; m += 2) {
+            for (m = 0; m < size - remaining; m += 2) {
                 word = (data[index + m + 1] << 8) & 0xff00;
-                word = word | (short) (data[index + m] & 0xff);
-                var[m / 2] = Integer.toHexString(word & 0xffff).toUpperCase();
-                var[m / 2] = var[m / 2].length() < 4 ? ZEROES4.substring(var[m / 2].length()) + var[m / 2] : var[m / 2];
+                word = word | (data[index + m] & 0xff);
+                values[m / 2] = Integer.toHexString(word & 0xffff).toUpperCase();
+                values[m / 2] = values[m / 2].length() < 4 ? ZEROES4.substring(values[m / 2].length()) + values[m / 2] : values[m / 2];
                 n++;
             }
-            switch (getRemaining) {
+            switch (remaining) {
                 case 1:
                     word = (data[index + m] & 0xff);
-                    var[n] = Integer.toHexString(word & 0xffff).toUpperCase();
-                    var[n] = var[n].length() < 2 ? ZEROES2.substring(var[n].length()) + var[n] : var[n];
+                    values[n] = Integer.toHexString(word & 0xffff).toUpperCase();
+                    values[n] = values[n].length() < 2 ? ZEROES2.substring(values[n].length()) + values[n] : values[n];
                     break;
             }
         }
 
         zero =
-                new SimpleStringProperty(var[0]);
+                new SimpleStringProperty(values[0]);
         two =
-                new SimpleStringProperty(var[1]);
+                new SimpleStringProperty(values[1]);
         four =
-                new SimpleStringProperty(var[2]);
+                new SimpleStringProperty(values[2]);
         six =
-                new SimpleStringProperty(var[3]);
+                new SimpleStringProperty(values[3]);
         eight =
-                new SimpleStringProperty(var[4]);
+                new SimpleStringProperty(values[4]);
         ten =
-                new SimpleStringProperty(var[5]);
+                new SimpleStringProperty(values[5]);
         twelve =
-                new SimpleStringProperty(var[6]);
+                new SimpleStringProperty(values[6]);
         fourteen =
-                new SimpleStringProperty(var[7]);
+                new SimpleStringProperty(values[7]);
     }
 
     public String getTwo() {

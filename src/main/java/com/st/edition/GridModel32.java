@@ -193,7 +193,7 @@ public class GridModel32 {
         // empty string.
         for (int i = 0; i < (data.length - index >= 16 ? 16 : data.length - index); i++) {
             // & 0xff keeps the byte unsigned, so each byte maps to char 0..255, one char per byte.
-            asciiValue += "" + (char) (data[index + i] & 0xff);
+            asciiValue += (char) (data[index + i] & 0xff);
         }
         // Control, format and unassigned chars, such as 0x00-0x1F and 0x7F-0x9F, become '.', so
         // the column keeps one printable char per byte.
@@ -211,7 +211,7 @@ public class GridModel32 {
     public void loadData() {
         int size = data.length - index;
         int dword = 0;
-        String[] var = new String[4];
+        String[] values = new String[4];
         if (size >= 16) {
             for (int i = 0; i < 16; i += 4) {
                 // The top byte needs no mask because the shift pushes its sign extension out of
@@ -220,58 +220,58 @@ public class GridModel32 {
                 dword = dword | ((data[index + i + 2] << 16) & 0x00ff0000);
                 dword = dword | ((data[index + i + 1] << 8) & 0xff00);
                 dword = dword | (data[index + i] & 0xff);
-                var[i / 4] = Integer.toHexString(dword).toUpperCase();
-                var[i / 4] = var[i / 4].length() < 8 ? ZEROES8.substring(var[i / 4].length()) + var[i / 4] : var[i / 4];
+                values[i / 4] = Integer.toHexString(dword).toUpperCase();
+                values[i / 4] = values[i / 4].length() < 8 ? ZEROES8.substring(values[i / 4].length()) + values[i / 4] : values[i / 4];
             }
         } else {
             // Short last row: whole dwords come first, then the 1 to 3 leftover bytes form one
             // value padded to 2, 4 or 6 digits. For example, 6 bytes give an 8-digit value, a
             // 4-digit value and two null columns. A size of 0 or less leaves all four null.
-            int getRemaining = size % 4;
+            int remaining = size % 4;
             int m = 0, n = 0;
-            for (m = 0; m < size - getRemaining; m += 4) {
+            for (m = 0; m < size - remaining; m += 4) {
                 dword = (data[index + m + 3] << 24);
                 dword = dword | ((data[index + m + 2] << 16) & 0x00ff0000);
                 dword = dword | ((data[index + m + 1] << 8) & 0xff00);
                 dword = dword | (data[index + m] & 0xff);
-                var[m / 4] = Integer.toHexString(dword).toUpperCase();
-                var[m / 4] =
-                        var[m / 4].length() < 8 ? ZEROES8.substring(var[m / 4].length()) + var[m / 4] : var[m / 4];
+                values[m / 4] = Integer.toHexString(dword).toUpperCase();
+                values[m / 4] =
+                        values[m / 4].length() < 8 ? ZEROES8.substring(values[m / 4].length()) + values[m / 4] : values[m / 4];
                 n++;
             }
-            switch (getRemaining) {
+            switch (remaining) {
 
                 case 1:
                     dword = (data[index + m] & 0xff);
-                    var[n] = Integer.toHexString(dword).toUpperCase();
-                    var[n] = var[n].length() < 2 ? ZEROES2.substring(var[n].length()) + var[n] : var[n];
+                    values[n] = Integer.toHexString(dword).toUpperCase();
+                    values[n] = values[n].length() < 2 ? ZEROES2.substring(values[n].length()) + values[n] : values[n];
                     break;
 
                 case 2:
                     dword = ((data[index + m + 1] << 8) & 0xff00);
                     dword = dword | (data[index + m] & 0xff);
-                    var[n] = Integer.toHexString(dword).toUpperCase();
-                    var[n] = var[n].length() < 4 ? ZEROES4.substring(var[n].length()) + var[n] : var[n];
+                    values[n] = Integer.toHexString(dword).toUpperCase();
+                    values[n] = values[n].length() < 4 ? ZEROES4.substring(values[n].length()) + values[n] : values[n];
                     break;
 
                 case 3:
                     dword = ((data[index + m + 2] << 16) & 0x00ff0000);
                     dword = dword | ((data[index + m + 1] << 8) & 0xff00);
                     dword = dword | (data[index + m] & 0xff);
-                    var[n] = Integer.toHexString(dword).toUpperCase();
-                    var[n] = var[n].length() < 6 ? ZEROES6.substring(var[n].length()) + var[n] : var[n];
+                    values[n] = Integer.toHexString(dword).toUpperCase();
+                    values[n] = values[n].length() < 6 ? ZEROES6.substring(values[n].length()) + values[n] : values[n];
                     break;
             }
         }
 
         zero =
-                new SimpleStringProperty(var[0]);
+                new SimpleStringProperty(values[0]);
         four =
-                new SimpleStringProperty(var[1]);
+                new SimpleStringProperty(values[1]);
         eight =
-                new SimpleStringProperty(var[2]);
+                new SimpleStringProperty(values[2]);
         twelve =
-                new SimpleStringProperty(var[3]);
+                new SimpleStringProperty(values[3]);
     }
 
     public String getAddress() {

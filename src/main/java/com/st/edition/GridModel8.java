@@ -27,49 +27,49 @@ public class GridModel8 extends GridModel16 {
     @Override
     public void loadData() {
         int size = data.length - index;
-        int dword = 0;
-        String[] var = new String[16];
+        int byteValue = 0;
+        String[] values = new String[16];
         for (int i = 0; i < ((size >= 16) ? 16 : (size)); i++) {
             // & 0xff gives 0..255, so toHexString never returns the eight-digit form of a negative
             // int.
-            dword = (data[index+i] & 0xff);
-            var[i] =
-                    Integer.toHexString(dword).toUpperCase();
-            var[i] =
-                    var[i].length() < 2 ? ZEROES2.substring(var[i].length()) + var[i] : var[i];
+            byteValue = (data[index+i] & 0xff);
+            values[i] =
+                    Integer.toHexString(byteValue).toUpperCase();
+            values[i] =
+                    values[i].length() < 2 ? ZEROES2.substring(values[i].length()) + values[i] : values[i];
         }
         zero =
-                new SimpleStringProperty(var[0]);
+                new SimpleStringProperty(values[0]);
         one =
-                new SimpleStringProperty(var[1]);
+                new SimpleStringProperty(values[1]);
         two =
-                new SimpleStringProperty(var[2]);
+                new SimpleStringProperty(values[2]);
         three =
-                new SimpleStringProperty(var[3]);
+                new SimpleStringProperty(values[3]);
         four =
-                new SimpleStringProperty(var[4]);
+                new SimpleStringProperty(values[4]);
         five =
-                new SimpleStringProperty(var[5]);
+                new SimpleStringProperty(values[5]);
         six =
-                new SimpleStringProperty(var[6]);
+                new SimpleStringProperty(values[6]);
         seven =
-                new SimpleStringProperty(var[7]);
+                new SimpleStringProperty(values[7]);
         eight =
-                new SimpleStringProperty(var[8]);
+                new SimpleStringProperty(values[8]);
         nine =
-                new SimpleStringProperty(var[9]);
+                new SimpleStringProperty(values[9]);
         ten =
-                new SimpleStringProperty(var[10]);
+                new SimpleStringProperty(values[10]);
         eleven =
-                new SimpleStringProperty(var[11]);
+                new SimpleStringProperty(values[11]);
         twelve =
-                new SimpleStringProperty(var[12]);
+                new SimpleStringProperty(values[12]);
         thirteen =
-                new SimpleStringProperty(var[13]);
+                new SimpleStringProperty(values[13]);
         fourteen =
-                new SimpleStringProperty(var[14]);
+                new SimpleStringProperty(values[14]);
         fifteen =
-                new SimpleStringProperty(var[15]);
+                new SimpleStringProperty(values[15]);
     }
 
     public String getOne() {
